@@ -77,6 +77,7 @@ public class SettingsActivity extends Activity {
 		set_vibration = (RelativeLayout)findViewById(R.id.set_vibration);
 		
 		senstivity_layout = (RelativeLayout)findViewById(R.id.senstivity_layout);
+		senstivity_layout.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { NumberPicker(); } });
 		set_sens_time	=	(SeekBar)findViewById(R.id.set_sens_time);
 		num_time	=	(TextView)findViewById(R.id.num_time);
 		
