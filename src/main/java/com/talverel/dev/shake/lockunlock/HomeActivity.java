@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -115,11 +116,14 @@ public class HomeActivity extends Activity
 			get_home_static_left_task = new GetHomeStaticLeftTask();
 			get_home_static_left_task.execute();
 		}
-		// The current static mode values are written to preferences before they are read back, so
-		// after this block the statics and the stored values always match.
-		PreferencesValue.setSelectInt("LOCK_ONLY_VAL", JVRHelper.value_lock_only, this);
-		PreferencesValue.setSelectInt("UNLOCK_ONLY_VAL", JVRHelper.value_unlock_only, this);
-		PreferencesValue.setSelectInt("LOCK_UNLOCK_VAL", JVRHelper.lock_unlock, this);
+		// The static default mode values are written to preferences only while none are stored, so
+		// modes saved in an earlier run are kept and read back into the statics below.
+		if(!PreferenceManager.getDefaultSharedPreferences(this).contains("LOCK_UNLOCK_VAL"))
+		{
+			PreferencesValue.setSelectInt("LOCK_ONLY_VAL", JVRHelper.value_lock_only, this);
+			PreferencesValue.setSelectInt("UNLOCK_ONLY_VAL", JVRHelper.value_unlock_only, this);
+			PreferencesValue.setSelectInt("LOCK_UNLOCK_VAL", JVRHelper.lock_unlock, this);
+		}
 		
 		JVRHelper.value_lock_only=PreferencesValue.getSelectInt("LOCK_ONLY_VAL",this);
 		JVRHelper.value_unlock_only=PreferencesValue.getSelectInt("UNLOCK_ONLY_VAL",this);
@@ -451,6 +455,7 @@ public class HomeActivity extends Activity
 					// What 99 reaches the default case in the handler and is ignored, so the tiles
 					// stay hidden.
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 				JSONArray jsonResultArray = jsonResultObject.optJSONArray("data");
 
@@ -620,6 +625,7 @@ public class HomeActivity extends Activity
 				}
 				if (jsonResultObject == null){
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 				JSONArray jsonResultArray = jsonResultObject.optJSONArray("data");
 

@@ -39,6 +39,8 @@ public class LockService extends Service implements SensorEventListener {
     public static int SENSITIVITY;
     boolean VIBRATE;
     private int SHAKE_SENSITIVITY = SENSITIVITY;
+    // One timer thread serves every delayed wake lock release of this service.
+    private final Timer mTimer = new Timer();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -161,7 +163,7 @@ public class LockService extends Service implements SensorEventListener {
                         }
                         // The screen is kept on for 10 seconds, and then the timer task releases
                         // the wake lock.
-                        new Timer().schedule(new timer(), 10000);
+                        mTimer.schedule(new timer(), 10000);
                     } else {
 
                         if (devicePolicyManager.isAdminActive(new ComponentName(this, com.talverel.dev.shake.lockunlock.Admin.class))) {
@@ -185,7 +187,7 @@ public class LockService extends Service implements SensorEventListener {
                         if (mWakelock.isHeld()) mWakelock.release();
                     } else {
                         mWakelock.acquire();
-                        new Timer().schedule(new timer(), 10000);
+                        mTimer.schedule(new timer(), 10000);
                     }
                     mDate = new Date();
                 }

@@ -76,6 +76,16 @@ public class HomeActivityTest extends AppTestBase {
     }
 
     @Test
+    public void startKeepsModesStoredInAnEarlierRun() throws Exception {
+        PreferencesValue.setSelectInt("LOCK_ONLY_VAL", 1, app);
+        PreferencesValue.setSelectInt("LOCK_UNLOCK_VAL", 0, app);
+        launchHome();
+        assertEquals(1, JVRHelper.value_lock_only);
+        assertEquals(0, JVRHelper.lock_unlock);
+        assertEquals(0, PreferencesValue.getSelectInt("LOCK_UNLOCK_VAL", app));
+    }
+
+    @Test
     public void switchOffRemovesAdminAndStopsService() throws Exception {
         PreferencesValue.setbooleanOff("ON", true, app);
         shadowOf(devicePolicy()).setActiveAdmin(admin());
