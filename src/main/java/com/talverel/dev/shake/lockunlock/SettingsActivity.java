@@ -182,7 +182,7 @@ public class SettingsActivity extends Activity {
             	num_time.setText(String.valueOf(progress));
             	editor = share.edit();
             	editor.putString("SENS",String.valueOf(main_pro));
-            	PreferencesValue.setSelectInt("NUM_SENS", main_pro, SettingsActivity.this);
+            	editor.putInt("NUM_SENS", main_pro);
             	
             	startService(bgService);
             	editor.commit();
