@@ -145,7 +145,7 @@ public class LockService extends Service implements SensorEventListener {
                     // Locking happens only while the screen is on or our own lock keeps it on, and
                     // only if this app is an active device admin. Otherwise lockNow would throw.
                     if (mWakelock.isHeld() || mPowermanager.isScreenOn()) {
-                        if (devicePolicyManager.isAdminActive(new ComponentName(this, com.talverel.dev.shake.lockunlock.Admin.class))) {
+                        if (devicePolicyManager.isAdminActive(new ComponentName(this, Admin.class))) {
                             devicePolicyManager.lockNow();
                             if (value != 0) {
                                 mvibrator.vibrate(50);
@@ -166,7 +166,7 @@ public class LockService extends Service implements SensorEventListener {
                         mTimer.schedule(new timer(), 10000);
                     } else {
 
-                        if (devicePolicyManager.isAdminActive(new ComponentName(this, com.talverel.dev.shake.lockunlock.Admin.class))) {
+                        if (devicePolicyManager.isAdminActive(new ComponentName(this, Admin.class))) {
                             if (unlock_only == 0) {
                                 devicePolicyManager.lockNow();
                             }
@@ -181,7 +181,7 @@ public class LockService extends Service implements SensorEventListener {
                         mvibrator.vibrate(50);
                     }
                     if (mWakelock.isHeld() || mPowermanager.isScreenOn()) {
-                        if (devicePolicyManager.isAdminActive(new ComponentName(this, com.talverel.dev.shake.lockunlock.Admin.class))) {
+                        if (devicePolicyManager.isAdminActive(new ComponentName(this, Admin.class))) {
                             devicePolicyManager.lockNow();
                         }
                         if (mWakelock.isHeld()) mWakelock.release();
