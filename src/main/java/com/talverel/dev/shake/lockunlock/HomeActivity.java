@@ -318,8 +318,8 @@ public class HomeActivity extends Activity
 					{
 						// trim() needs the fields filled by the handler. The tile becomes visible
 						// only after that, so a click cannot come earlier.
-						String app_name    = static_left_app_name.trim();;
-						String app_pakage  = static_left_app_pakage.trim();;
+						String app_name    = static_left_app_name.trim();
+						String app_pakage  = static_left_app_pakage.trim();
 						GotoAppStoreDialog(app_name, app_pakage);
 					}
 				});
@@ -328,8 +328,8 @@ public class HomeActivity extends Activity
 					@Override
 					public void onClick(View arg0)
 					{
-						String app_name    = static_right_app_name.trim();;
-						String app_pakage  = static_right_app_pakage.trim();;
+						String app_name    = static_right_app_name.trim();
+						String app_pakage  = static_right_app_pakage.trim();
 						GotoAppStoreDialog(app_name, app_pakage);
 					}
 				});
@@ -507,7 +507,7 @@ public class HomeActivity extends Activity
 	private Handler data_handler = new  Handler()
 	{
 		@Override
-		public void handleMessage(android.os.Message msg)
+		public void handleMessage(Message msg)
 		{
 			switch (msg.what) 
 			{
