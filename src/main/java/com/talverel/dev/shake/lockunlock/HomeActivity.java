@@ -234,8 +234,7 @@ public class HomeActivity extends Activity
 	
 	protected void PrivacyPolicyScreen() 
 	{
-		Intent nik = new Intent(HomeActivity.this , PrivacyPolicyActivity.class);
-		startActivity(nik);
+		startActivity(new Intent(HomeActivity.this , PrivacyPolicyActivity.class));
 	}
 
 	@Override
@@ -338,8 +337,7 @@ public class HomeActivity extends Activity
 					@Override
 					public void onClick(View v) 
 					{
-						Intent browserIntent = new Intent(HomeActivity.this, AdsPolicyActivity.class);
-						startActivity(browserIntent);
+						startActivity(new Intent(HomeActivity.this, AdsPolicyActivity.class));
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					}
 				});
@@ -437,10 +435,10 @@ public class HomeActivity extends Activity
 			{
 				array_home_static_left.clear();
 
-				RestClient convertRestApi = new RestClient(JVRHelper.home_static_left_url);
-				convertRestApi.execute(0);
+				RestClient restClient = new RestClient(JVRHelper.home_static_left_url);
+				restClient.execute(0);
 
-				String responseString = convertRestApi.getResponse();
+				String responseString = restClient.getResponse();
 				Log.e(TAG, responseString);	
 
 				JSONObject jsonResultObject = null;
@@ -609,10 +607,10 @@ public class HomeActivity extends Activity
 			{
 				array_home_static_right.clear();
 
-				RestClient convertRestApi = new RestClient(JVRHelper.home_static_right_url);
-				convertRestApi.execute(0);
+				RestClient restClient = new RestClient(JVRHelper.home_static_right_url);
+				restClient.execute(0);
 
-				String responseString = convertRestApi.getResponse();
+				String responseString = restClient.getResponse();
 				Log.e(TAG, responseString);	
 
 				JSONObject jsonResultObject = null;
